@@ -68,6 +68,13 @@ public class SpanningDraroVio extends Tree {
 		}
 	}
 
+	/**
+	 * Makes the node with the given row the root, as prefuse's package-private setRoot does.
+	 */
+	public void setRoot(Node root) {
+		m_root = root.getRow();
+	}
+
 	// ------------------------------------------------------------------------
 	// Unsupported Operations
 

@@ -164,7 +164,7 @@ public class DraroVioRunner implements IDraroVioRunner {
 		movedNodesPerSourceNode = new Hashtable<Integer, List<Integer>>();
 		sourceNodeForDummyNode = new Hashtable<Integer, Integer>();
 		switchView.switchName(1);
-		Tree t = null;
+		SpanningDraroVio t = null;
 		try {
 			// Built over the start node's own graph, not the graph field.
 			Graph gWithDummyNodes = startNode.getGraph();
@@ -251,11 +251,13 @@ public class DraroVioRunner implements IDraroVioRunner {
 			if(DraroVioGraphHelper.isBidirectionalAdjacent(graph, n, child)){
 				biDegree++;
 				outDegree--;
+				// the edge back is an in-edge of n, counted as bi rather than in
+				inDegree--;
 			}
 		}
 
-		// Parents that are also children were already checked in the first pass. Removing them
-		// keeps them from being counted as bi twice.
+		// Parents that are also children were already checked, and their in-edge taken off, in
+		// the first pass. Removing them keeps them from being counted as bi twice.
 		parents.removeAll(children);
 
 		for (Node parent : parents) {
