@@ -43,7 +43,7 @@ public class NodeColorAction extends ColorAction {
 			int row = item.getRow();
 			for (int i = 0; i < runner.getMovedItemsList().size(); i++) {
 				// The list holds Integer row numbers compared with the visual item's row.
-				if (((Integer) runner.getMovedItemsList().get(i)).intValue() == row) {
+				if (runner.getMovedItemsList().get(i).intValue() == row) {
 					return ColorContext.NodeMovedColor;
 				}
 			}

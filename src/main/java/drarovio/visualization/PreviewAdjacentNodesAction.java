@@ -56,7 +56,7 @@ public class PreviewAdjacentNodesAction {
 			int rowmax = this.runner.getGraph().getNodeCount();
 			if(item.getRow() >= rowmax)
 				return;
-			Node activeNode = (Node) graph.getNode(nodeItem.getRow());
+			Node activeNode = graph.getNode(nodeItem.getRow());
 
 			this.previewPanel.removeAll();
 			// In-edge neighbours go to the first list and out-edge neighbours to the second. They

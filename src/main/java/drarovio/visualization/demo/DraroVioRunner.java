@@ -18,7 +18,6 @@ import javax.swing.JPanel;
 
 import prefuse.data.Graph;
 import prefuse.data.Node;
-import prefuse.data.Tree;
 import prefuse.data.io.GraphMLReader;
 import prefuse.util.GraphLib;
 import prefuse.visual.VisualItem;
