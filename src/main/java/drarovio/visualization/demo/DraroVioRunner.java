@@ -162,7 +162,7 @@ public class DraroVioRunner implements IDraroVioRunner {
 		// Both maps belong to one tree, so a new root starts them empty.
 		movedNodesPerSourceNode = new Hashtable<Integer, List<Integer>>();
 		sourceNodeForDummyNode = new Hashtable<Integer, Integer>();
-		switchView.switchName(1);
+		switchView.switchName(SwitchViewAction.SWITCH_TO_GRAPH);
 		SpanningDraroVio t = null;
 		try {
 			// Built over the start node's own graph, not the graph field.
