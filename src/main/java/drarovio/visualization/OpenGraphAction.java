@@ -48,9 +48,9 @@ public class OpenGraphAction extends AbstractAction {
 		if (graph == null) {
 			return;
 		}
-		String tooltipnode = getLabel(this.runner, graph);
-		if (tooltipnode != null) {
-			this.runner.setGraph(graph, tooltipnode);
+		String label = getLabel(this.runner, graph);
+		if (label != null) {
+			this.runner.setGraph(graph, label);
 			this.runner.setActualGraphView(null);
 		}
 	}

@@ -69,17 +69,17 @@ public class PreviewAdjacentNodesAction {
 		}
 	}
 
-	private void processAdjacentNodes(List<Node> childAdjacentNodes, List<Node> parentAdjacentNodes, Graph graph,
+	private void processAdjacentNodes(List<Node> inAdjacentNodes, List<Node> outAdjacentNodes, Graph graph,
 			Node activeNode, Visualization vis) {
 		Hashtable visibleAdjacentNodes = new Hashtable();
 		// The runner holds this same table, so it sees the entries added below.
 		this.runner.setAdjacentNodesOfSelectedItem(visibleAdjacentNodes);
 		Hashtable invisibleAdjacentNodes = new Hashtable();
 		List<Integer> visibleItems = getVisibleItems(vis);
-		processNodes(childAdjacentNodes, Direction.In, visibleAdjacentNodes, invisibleAdjacentNodes, graph, activeNode,
+		processNodes(inAdjacentNodes, Direction.In, visibleAdjacentNodes, invisibleAdjacentNodes, graph, activeNode,
 				visibleItems);
 
-		processNodes(parentAdjacentNodes, Direction.Out, visibleAdjacentNodes, invisibleAdjacentNodes, graph,
+		processNodes(outAdjacentNodes, Direction.Out, visibleAdjacentNodes, invisibleAdjacentNodes, graph,
 				activeNode, visibleItems);
 
 		JPanel listPanel = new JPanel();
@@ -105,8 +105,7 @@ public class PreviewAdjacentNodesAction {
 			Object next = iter.next();
 			if(next instanceof VisualItem) {
 				if (next instanceof Node) {
-					Node tmp = (Node) next;
-					visibleItems.add(tmp.getRow());
+					visibleItems.add(((Node) next).getRow());
 				}
 				if(next instanceof Edge) {
 					Edge edge = (Edge) next;
@@ -122,8 +121,8 @@ public class PreviewAdjacentNodesAction {
 	 * Empty or null maps add nothing, not even the header. Entries come in Hashtable order, not
 	 * insertion order.
 	 */
-	private void renderNodes(Dictionary<Node, Direction> visibleAdjacentNodes, String name, JPanel listPanel) {
-		if (visibleAdjacentNodes == null || visibleAdjacentNodes.isEmpty()) return;
+	private void renderNodes(Dictionary<Node, Direction> adjacentNodes, String name, JPanel listPanel) {
+		if (adjacentNodes == null || adjacentNodes.isEmpty()) return;
 		
 		JLabel nameLabel = new JLabel(name, SwingConstants.CENTER);
 		nameLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -132,20 +131,20 @@ public class PreviewAdjacentNodesAction {
 		listPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 
 		JLabel label = null;
-		for(Enumeration<Node> e = visibleAdjacentNodes.keys(); e.hasMoreElements();) {
-			Node tmp = e.nextElement();
-			Direction direction = visibleAdjacentNodes.get(tmp);
+		for(Enumeration<Node> e = adjacentNodes.keys(); e.hasMoreElements();) {
+			Node node = e.nextElement();
+			Direction direction = adjacentNodes.get(node);
 
 			if(direction == Direction.In) {
-				label = this.getNodeLabel(tmp.getString(this.label),
+				label = this.getNodeLabel(node.getString(this.label),
 						this.runner.getRedRightFile(), ColorContext.NodeInColor);
 			}
 			else if(direction == Direction.Out) {
-				label = this.getNodeLabel(tmp.getString(this.label),
+				label = this.getNodeLabel(node.getString(this.label),
 						this.runner.getBlueLeftFile(), ColorContext.NodeOutColor);
 			}
 			else {
-				label = this.getNodeLabel(tmp.getString(this.label),
+				label = this.getNodeLabel(node.getString(this.label),
 						this.runner.getBidirectionalFile(), ColorContext.NodeBiColor);
 			}
 			listPanel.add(label);
@@ -168,13 +167,13 @@ public class PreviewAdjacentNodesAction {
 	 * twice keeps the direction from the later put.
 	 */
 	@SuppressWarnings("unchecked")
-	private void processNodes(List<Node> nodes, Direction In, Dictionary<Node, Direction> visibleAdjacentNodes,
+	private void processNodes(List<Node> nodes, Direction direction, Dictionary<Node, Direction> visibleAdjacentNodes,
 			Dictionary<Node, Direction> invisibleAdjacentNodes, Graph graph, Node activeNode,
 			List<Integer> visibleItems) {
 		boolean isVisible;
 		for (Node node : nodes) {
 			isVisible = visibleItems.contains(node.getRow());
-			Direction tmpDirection = In;
+			Direction tmpDirection = direction;
 			// Look if there is also a edge back
 			if (DraroVioGraphHelper.isBidirectionalAdjacent(this.runner.getGraph(), activeNode.getRow(), node.getRow()))
 				tmpDirection = Direction.Bi;
