@@ -166,10 +166,9 @@ public class BarLabelRenderer extends LabelRenderer {
 				double max = runner.getGraph().getNodeCount();
 
 				// calculate percent related width of the bar
-				double width = defaultWidth;
-				int outWidth = (int) ((out == 0) ? 0 : width * (out / max));
-				int inWidth = (int) ((in == 0) ? 0 : width * (in / max));
-				int biWidth = (int) ((bi == 0) ? 0 : width * (bi / max));
+				int outWidth = (int) ((out == 0) ? 0 : defaultWidth * (out / max));
+				int inWidth = (int) ((in == 0) ? 0 : defaultWidth * (in / max));
+				int biWidth = (int) ((bi == 0) ? 0 : defaultWidth * (bi / max));
 				// border of bar
 				int x1 = (int) (r2.getMinX() + imgBlueRight.getWidth());
 				// Rows from top: out, bi, in. With the defaults they sit at maxY-8, maxY-5 and

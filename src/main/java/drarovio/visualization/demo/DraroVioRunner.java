@@ -236,12 +236,9 @@ public class DraroVioRunner implements IDraroVioRunner {
 
 	@SuppressWarnings("unchecked")
 	private DegreeHelper calcDegreeLevels(Node n) {
-		int inDegree = 0;
-		int outDegree = 0;
+		int inDegree = n.getInDegree();
+		int outDegree = n.getOutDegree();
 		int biDegree = 0;
-		
-		inDegree = n.getInDegree();
-		outDegree = n.getOutDegree();
 		
 		List<Node> parents = DraroVioGraphHelper.findAdjacentNodes(graph.inEdges(n), n);
 		List<Node> children = DraroVioGraphHelper.findAdjacentNodes(graph.outEdges(n), n);
